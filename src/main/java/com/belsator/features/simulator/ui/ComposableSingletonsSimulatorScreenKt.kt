@@ -1,0 +1,105 @@
+package com.belsator.features.simulator.ui
+
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import com.belsator.features.shared.ui.OverflowMenuItem
+import com.belsator.features.simulator.models.SensorValue
+import com.belsator.features.simulator.models.SimulatorScreenState
+import com.belsator.sensorsimulator.R
+import com.belsator.utils.toSp
+import kotlinx.collections.immutable.persistentListOf
+
+// Each key identifies its lambda to the composer.
+object `ComposableSingletons$SimulatorScreenKt` {
+    /**
+     * The label fills the row's width and is centred, so it sits in the middle of whatever row
+     * holds it.
+     */
+    internal val lambda_1: @Composable RowScope.() -> Unit = composableLambdaInstance(
+        1198789277,
+        false,
+        @Composable fun RowScope.() {
+            // The font size is written as 18 dp and converted with toSp rather than given in sp
+            // directly.
+            Text(
+                text = stringResource(R.string.stop_scan),
+                modifier = Modifier.fillMaxWidth(),
+                fontSize = 18.dp.toSp(),
+                textAlign = TextAlign.Center
+            )
+        }
+    ) as @Composable RowScope.() -> Unit
+
+    internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
+        779449005,
+        false,
+        @Composable {
+            // Matches lambda_4 except for the two booleans, which are true here, so the two differ
+            // only in those flags.
+            SimulatorScreen(
+                SimulatorScreenState(
+                    "FB202 12 33 02/10/2023",
+                    persistentListOf(SensorValue("PID", "100", "ux", true)),
+                    true
+                ),
+                {},
+                {},
+                emptyList<OverflowMenuItem>(),
+                {},
+                Modifier.fillMaxSize()
+            )
+        }
+    ) as @Composable () -> Unit
+
+    internal val lambda_3: @Composable () -> Unit = composableLambdaInstance(
+        547461481,
+        false,
+        @Composable {
+            // Both the Surface and the screen inside it take the full size.
+            Surface(
+                modifier = Modifier.fillMaxSize(),
+                content = `ComposableSingletons$SimulatorScreenKt`.lambda_2
+            )
+        }
+    ) as @Composable () -> Unit
+
+    internal val lambda_4: @Composable () -> Unit = composableLambdaInstance(
+        967429548,
+        false,
+        @Composable {
+            // Same arguments as lambda_2, but with both booleans set to false.
+            SimulatorScreen(
+                SimulatorScreenState(
+                    "FB202 12 33 02/10/2023",
+                    persistentListOf(SensorValue("PID", "100", "ux", false)),
+                    false
+                ),
+                {},
+                {},
+                emptyList<OverflowMenuItem>(),
+                {},
+                Modifier.fillMaxSize()
+            )
+        }
+    ) as @Composable () -> Unit
+
+    internal val lambda_5: @Composable () -> Unit = composableLambdaInstance(
+        1365718376,
+        false,
+        @Composable {
+            Surface(
+                modifier = Modifier.fillMaxSize(),
+                content = `ComposableSingletons$SimulatorScreenKt`.lambda_4
+            )
+        }
+    ) as @Composable () -> Unit
+}

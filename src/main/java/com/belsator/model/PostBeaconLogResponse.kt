@@ -1,0 +1,8 @@
+package com.belsator.model
+
+/**
+ * Maps only versionId from the response.
+ */
+data class PostBeaconLogResponse(
+    val versionId: Int,
+    )

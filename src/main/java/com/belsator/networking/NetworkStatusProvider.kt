@@ -1,0 +1,8 @@
+package com.belsator.networking
+
+/**
+ * Checked by NetworkStatusInterceptor before each request; false blocks that request.
+ */
+interface NetworkStatusProvider {
+    fun hasConnectionToNetwork(): Boolean
+}

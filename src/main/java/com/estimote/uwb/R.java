@@ -1,0 +1,5 @@
+package com.estimote.uwb;
+
+public final class R {
+    private R() {}
+}

@@ -123,10 +123,10 @@ class BeaconManager @Inject constructor(
         isScanning = true
 
         // Each start builds new timers, so stop only reaches the timers from the latest start.
-        displayTimer = IntervalTimer(scenarioData.config.displayInterval, ::emitBeaconScannerResult)
+        displayTimer = IntervalTimer(scenarioData.config.displayInterval.toLong(), ::emitBeaconScannerResult)
         displayTimer?.start()
 
-        uploadTimer = IntervalTimer(scenarioData.config.uploadInterval, ::prepareNearbyBeaconsToBeUploaded)
+        uploadTimer = IntervalTimer(scenarioData.config.uploadInterval.toLong(), ::prepareNearbyBeaconsToBeUploaded)
         uploadTimer?.start()
 
         if (!isUwbSupported()) {
@@ -181,9 +181,9 @@ class BeaconManager @Inject constructor(
 
         val scenarioBeacon = Utils.getBeaconFromScenarioIfAvailable(deviceName, scenarioData)
         // Beacons not named in the scenario fall back to these calibration defaults.
-        val defaultRssi = scenarioBeacon?.rssi1meter ?: -56.0
+        val defaultRssi = scenarioBeacon?.rssi1meter?.toDouble() ?: -56.0
         val envFactor = scenarioBeacon?.envfactor ?: 2.84
-        val distance = Utils.calcDistance(result.rssi, defaultRssi, envFactor)
+        val distance = Utils.calcDistance(result.rssi.toDouble(), defaultRssi, envFactor)
 
         // The stored distance is the formatter's text parsed back, so it keeps only the digits the
         // formatter prints.

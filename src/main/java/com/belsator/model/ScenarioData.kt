@@ -3,6 +3,8 @@ package com.belsator.model
 import android.os.Parcel
 import android.os.Parcelable
 
+import kotlinx.parcelize.parcelableCreator
+
 data class ScenarioData(
     val beacons: List<Beacon>,
     val sensorbeacons: List<Sensorbeacon>,
@@ -50,7 +52,7 @@ data class ScenarioData(
             val sensorbeaconSize = parcel.readInt()
             val sensorbeacons: ArrayList<Sensorbeacon> = ArrayList<Sensorbeacon>(sensorbeaconSize)
             for (i in 0 until sensorbeaconSize)
-                sensorbeacons.add(Sensorbeacon.CREATOR.createFromParcel(parcel))
+                sensorbeacons.add(parcelableCreator<Sensorbeacon>().createFromParcel(parcel))
             val sensorSize = parcel.readInt()
             val sensors: ArrayList<Sensor> = ArrayList<Sensor>(sensorSize)
             for (i in 0 until sensorSize)

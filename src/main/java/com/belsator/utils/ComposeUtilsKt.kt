@@ -14,4 +14,4 @@ fun dpToSp(valueDp: Dp): TextUnit = with(LocalDensity.current) {
 }
 
 @Composable
-fun toSp(valueDp: Dp): TextUnit = dpToSp(valueDp)
+fun Dp.toSp(): TextUnit = dpToSp(this)

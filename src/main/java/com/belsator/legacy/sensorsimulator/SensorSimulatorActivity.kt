@@ -44,7 +44,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
 
     lateinit var viewModel: SensorsViewModel
 
-    private val retrofitService = RetrofitService.getInstance()
+    private val retrofitService = RetrofitService.instance
 
     private var simulationStartTime: Long = 0L
 
@@ -94,7 +94,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
 
     private fun setupSubscriptionToBeaconManager() {
         lifecycleScope.launch {
-            beaconManager.getBeaconScannerResult().collect {
+            beaconManager.beaconScannerResult.collect {
                 calcSensorDisplay(it.nearbyBeacons)
                 // The list is replaced only after the display is computed; the snapshot menu item
                 // passes this same list on.
@@ -105,7 +105,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
         }
 
         lifecycleScope.launch {
-            beaconManager.getBeaconLogs().collect {
+            beaconManager.beaconLogs.collect {
                 binding.tvStatusUpdate.text = "${it.size} Records Uploaded"
                 // This is a running total across all batches, while the status text above shows
                 // only the latest batch size.
@@ -117,7 +117,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (beaconManager.isBluetoothEnabled().not()) {
+        if (beaconManager.isBluetoothEnabled.not()) {
             promptEnableBluetooth()
         }
         isActivityResumed = true
@@ -164,11 +164,11 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
                 context = this,
                 debugData = Utils.generateDebugData(
                     scenarioData = scenarioData,
-                    teamName = phoneInfo,
-                    postCounter = 0,
-                    displayCounter = displayCounter,
-                    currentRecordCount = uploadedRecordsCount,
-                    simulationStartTime = simulationStartTime
+                    phoneInformation = phoneInfo,
+                    callbackCount = 0,
+                    displayCount = displayCounter,
+                    uploadedRecordsCount = uploadedRecordsCount,
+                    millis = simulationStartTime
                 )
             )
         }
@@ -192,7 +192,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
 
     /*Request enable Bluetooth from the user*/
     private fun promptEnableBluetooth() {
-        if (beaconManager.isBluetoothEnabled().not()) {
+        if (beaconManager.isBluetoothEnabled.not()) {
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             startActivityForResult(enableBtIntent, ENABLE_BLUETOOTH_REQUEST_CODE)
         }
@@ -283,17 +283,17 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
             // This is a weighted average of this beacon's readings over the 5000 ms window ending
             // now.
             var rssi = Utils.calcAverage(
-                nearbyBeacons = beaconLogIdLogs,
-                averageMethod = "weighted average",
-                timeMs = 5000.0,
-                now = currentTime
+                pings = beaconLogIdLogs,
+                method = "weighted average",
+                range = 5000.0,
+                currentMilli = currentTime
             )
             // toInt truncates toward zero, so -67.8 is stored as -67.
             beacon.rssi = rssi.toInt()
             beacon.distance = Utils.calcDistance(
                 rssi = rssi,
-                mPower = beacon.rssi1meter * 1.0,
-                n = beacon.envfactor
+                rssi1meter = beacon.rssi1meter * 1.0,
+                envFactor = beacon.envfactor
             )
             scenarioData.sensors.forEach { sensorX ->
                 val beaconSensorLog = scenarioData.sensorbeacons.filter { sensorbeacon ->
@@ -304,8 +304,8 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
                     0.0
                 else Utils.calcSensor(
                     sensorName = sensorX.name,
-                    sensorbeaconsList = beaconSensorLog,
-                    beacons = scenarioData.beacons
+                    sensorBeacons = beaconSensorLog,
+                    lBeacons = scenarioData.beacons
                 )
             }
             scenarioData.sensors.indices.forEach { num ->
@@ -367,7 +367,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
 
     private fun startBeaconScan() {
         // This call is a no-op while scanning, so it never starts a scan twice.
-        if (beaconManager.isScanning()) {
+        if (beaconManager.isScanning) {
             return
         }
         beaconManager.start(scenarioData, phoneInfo)
@@ -375,7 +375,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
     }
 
     private fun stopBeaconScan() {
-        if (beaconManager.isScanning().not()) {
+        if (beaconManager.isScanning.not()) {
             return
         }
         beaconManager.stop()
@@ -404,10 +404,10 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
             // Each view becomes visible the first time it is bound.
             isVisible = true
             bind(
-                sensorName = sensorName,
-                sensorValue = sensorValue,
-                sensorUnit = sensorUnit,
-                sensorWarnings = sensorWarning
+                name = sensorName,
+                value = sensorValue,
+                unit = sensorUnit,
+                hasAlert = sensorWarning
             )
         }
     }

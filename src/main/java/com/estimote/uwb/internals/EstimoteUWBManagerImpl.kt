@@ -40,15 +40,14 @@ internal class EstimoteUWBManagerImpl(
     private val coroutineExceptionHandler = LoggingExceptionHandler(CoroutineExceptionHandler.Key)
     private val localScope = CoroutineScope(Dispatchers.Main + coroutineExceptionHandler)
 
-    override fun getRangingResult(): Flow<EstimoteUWBRangingResult?> {
-        return repository.rangingResult
-    }
+    override val rangingResult: Flow<EstimoteUWBRangingResult>
+        get() = repository.rangingResult
 
-    override fun getUwbDevices(): Flow<EstimoteUWBScanResult> {
+    override val uwbDevices: Flow<EstimoteUWBScanResult> get() {
         // The result flow always starts with ScanNotStarted. Device results are folded into one
         // growing list. An Error or ScanNotStarted replaces the list, so the next device starts a
         // fresh list.
-        return callback.scanDeviceResults.scan(
+        return callback.scanDeviceResults.scan<EstimoteScanDeviceResult, EstimoteUWBScanResult>(
             initial = EstimoteUWBScanResult.ScanNotStarted
         ) { accumulator, value ->
             when (value) {
@@ -87,9 +86,9 @@ internal class EstimoteUWBManagerImpl(
         // Scanning starts only once every requirement is granted. Denials go straight to the
         // caller's onDenied.
         requirementsWizard.initRequirementsWizard(context, activityResultCaller,
-            onSuccess = {
+            onGranted = {
                 startScan(context)
-            }, onDeny = onDenied
+            }, onDenied = onDenied
         )
     }
 

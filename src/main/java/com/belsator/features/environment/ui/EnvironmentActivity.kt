@@ -32,7 +32,7 @@ class EnvironmentActivity : Hilt_EnvironmentActivity() {
         // A failing manager leaves scanDeviceHm at its empty default, so the screen opens with an
         // empty list instead of crashing.
         try {
-            scanDeviceHm = beaconManager.getScannedDeviceHashMap()
+            scanDeviceHm = beaconManager.scannedDeviceHashMap
         } catch (localException: Exception) {
             Timber.d(localException)
         }
@@ -51,7 +51,7 @@ class EnvironmentActivity : Hilt_EnvironmentActivity() {
             binding.header.tvHeaderRssi.setTextColor(Color.BLACK)
             binding.header.tvHeaderTime.setTextColor(Color.BLACK)
             binding.header.tvHeaderDistance.setTextColor(Color.BLACK)
-            scanDeviceHm = beaconManager.getScannedDeviceHashMap()
+            scanDeviceHm = beaconManager.scannedDeviceHashMap
             sortedList = Utils.sortedListByBeaconName(scanDeviceHm)
             adapter.setData(sortedList)
         }
@@ -63,7 +63,7 @@ class EnvironmentActivity : Hilt_EnvironmentActivity() {
             binding.header.tvHeaderRssi.setTextColor(Color.BLACK)
             binding.header.tvHeaderTime.setTextColor(Color.BLACK)
             binding.header.tvHeaderDistance.setTextColor(Color.BLACK)
-            scanDeviceHm = beaconManager.getScannedDeviceHashMap()
+            scanDeviceHm = beaconManager.scannedDeviceHashMap
             sortedList = Utils.sortedListByBeaconName(scanDeviceHm)
             adapter.setData(sortedList)
         }
@@ -75,7 +75,7 @@ class EnvironmentActivity : Hilt_EnvironmentActivity() {
             binding.header.tvHeaderBeaconName.setTextColor(Color.BLACK)
             binding.header.tvHeaderTime.setTextColor(Color.BLACK)
             binding.header.tvHeaderDistance.setTextColor(Color.BLACK)
-            scanDeviceHm = beaconManager.getScannedDeviceHashMap()
+            scanDeviceHm = beaconManager.scannedDeviceHashMap
             sortedList = Utils.sortedListByRssi(scanDeviceHm)
             adapter.setData(sortedList)
         }
@@ -85,7 +85,7 @@ class EnvironmentActivity : Hilt_EnvironmentActivity() {
             binding.header.tvHeaderRssi.setTextColor(Color.BLACK)
             binding.header.tvHeaderBeaconName.setTextColor(Color.BLACK)
             binding.header.tvHeaderDistance.setTextColor(Color.BLACK)
-            scanDeviceHm = beaconManager.getScannedDeviceHashMap()
+            scanDeviceHm = beaconManager.scannedDeviceHashMap
             sortedList = Utils.sortedListByTime(scanDeviceHm)
             adapter.setData(sortedList)
         }
@@ -95,7 +95,7 @@ class EnvironmentActivity : Hilt_EnvironmentActivity() {
             binding.header.tvHeaderBeaconName.setTextColor(Color.BLACK)
             binding.header.tvHeaderRssi.setTextColor(Color.BLACK)
             binding.header.tvHeaderTime.setTextColor(Color.BLACK)
-            scanDeviceHm = beaconManager.getScannedDeviceHashMap()
+            scanDeviceHm = beaconManager.scannedDeviceHashMap
             sortedList = Utils.sortedListByDistance(scanDeviceHm)
             adapter.setData(sortedList)
         }

@@ -34,9 +34,9 @@ class HomeScreenViewModel @Inject constructor(
     private fun initialState() = HomeScreenState(
         scenarioId = "",
         teamName = "",
-        sensorSimulatorVersion = "2.10",
-        commitDatetime = "2024-03-26 13:04:59",
-        commitSha = "fe86cf1",
+        appVersion = "2.10",
+        buildDate = "2024-03-26 13:04:59",
+        buildHash = "fe86cf1",
     )
 
     /**
@@ -135,7 +135,7 @@ class HomeScreenViewModel @Inject constructor(
     }
 
     private fun updateStateWithDialogMessage(message: String) {
-        _uiState.update { it.copy(dialogMessage = message) }
+        _uiState.update { it.copy(loadingDialogMessage = message) }
     }
 
     private fun resetState() {

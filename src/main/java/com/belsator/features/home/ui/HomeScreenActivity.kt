@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 private const val PERMISSION_REQUEST_CODE = 4
 
 @AndroidEntryPoint
-class HomeScreenActivity : ComponentActivity() {
+class HomeScreenActivity : Hilt_HomeScreenActivity() {
 
     @Inject
     lateinit var beaconManager: BeaconManager
@@ -47,7 +47,7 @@ class HomeScreenActivity : ComponentActivity() {
 
             AppTheme{
                 HomeScreen(
-                    uiState = state,
+                    state = state,
                     onInstructionsClicked = {viewModel.onCommand(HomeScreenCommand.OnInstructionsClicked)},
                     onScenarioIdChanged = {viewModel.onCommand(HomeScreenCommand.OnScenarioIdChanged(it))},
                     onTeamChanged = {viewModel.onCommand(HomeScreenCommand.OnTeamChanged(it))},
@@ -77,7 +77,7 @@ class HomeScreenActivity : ComponentActivity() {
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

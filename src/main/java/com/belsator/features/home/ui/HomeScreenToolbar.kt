@@ -31,10 +31,10 @@ fun HomeScreenToolbar(
         actions = {
             // The menu has a single item, so any click opens the instructions
             OverflowMenu(
-                arrayOf(
+                *arrayOf(
                     OverflowMenuItem(
                         id = 0,
-                        title = stringResource(id = R.string.instructions)
+                        text = stringResource(id = R.string.instructions)
                     )
                 )
             ) {

@@ -71,8 +71,8 @@ private fun AppToolbarPreview() {
             title = "Activity Name",
             onUpClicked = { },
             overflowMenuItems = listOf(
-                OverflowMenuItem("Overflow 1"),
-                OverflowMenuItem("Overflow 2")
+                OverflowMenuItem(1, "Overflow 1"),
+                OverflowMenuItem(2, "Overflow 2")
             )
         )
     }

@@ -28,7 +28,7 @@ object ComposableSingletons_AppToolbarKt {
   }
 
   internal val lambda2: @Composable () -> Unit = {
-    AppToolbar(title = "Screen Title", onBack = {})
+    AppToolbar(title = "Screen Title", onUpClicked = {})
   }
 
   /**

@@ -205,10 +205,10 @@ class SimulatorScreenViewModel @Inject constructor(
                 val debugStringValue = Utils.generateDebugData(
                     scenarioData = requireNotNull(scenarioData),
                     phoneInformation = requireNotNull(phoneInformation),
-                    callBackCount = callbackCount,
+                    callbackCount = callbackCount,
                     displayCount = displayCount,
-                    uploadCount = uploadedRecordsCount,
-                    startTime = simulationStartTime,
+                    uploadedRecordsCount = uploadedRecordsCount,
+                    millis = simulationStartTime,
                 )
                 _effects.tryEmit(SimulatorScreenEffect.NavigateToDebugScreenEffect(debugStringValue))
             }
@@ -280,17 +280,17 @@ class SimulatorScreenViewModel @Inject constructor(
         filteredBeaconsInScenario.forEach { beaconInScenario ->
             val beacons = beaconScannerResult.nearbyBeacons.filter { it.beaconName == beaconInScenario.name }
             val weightedAverage = Utils.calcAverage(
-                beacons = beacons,
-                smoothing = "weighted average",
-                slidingWindowMillis = 5000.0,
-                simulatorStartTime = System.currentTimeMillis(),
+                pings = beacons,
+                method = "weighted average",
+                range = 5000.0,
+                currentMilli = System.currentTimeMillis(),
             )
             // These objects are in the same scenarioData.beacons list passed to calcSensor below,
             // so the rssi and distance set here are in that list when calcSensor runs.
             beaconInScenario.rssi = weightedAverage.toInt()
             val distance = Utils.calcDistance(
                 rssi = weightedAverage,
-                calRSSI = beaconInScenario.rssi1meter.toDouble() * 1.0,
+                rssi1meter = beaconInScenario.rssi1meter.toDouble() * 1.0,
                 envFactor = beaconInScenario.envfactor
             )
             beaconInScenario.distance = distance
@@ -305,8 +305,8 @@ class SimulatorScreenViewModel @Inject constructor(
                 } else {
                     sensor.value = Utils.calcSensor(
                         sensorName = sensor.name,
-                        beacons = sensorBeacons,
-                        beaconsInScenario = scenarioData.beacons,
+                        sensorBeacons = sensorBeacons,
+                        lBeacons = scenarioData.beacons,
                     )
                 }
             }
@@ -406,10 +406,10 @@ class SimulatorScreenViewModel @Inject constructor(
         val sensors = state.sensorValues.associate { sensorValue -> sensorValue.name to sensorValue.value }
         val sensorsJson = gson.toJson(sensors)
         return SensorLog(
-            sensorscenarioid = scenarioId,
-            phoneinformation = sensorLabel,
-            datetime = dateTime,
-            sensors = sensorsJson,
+            scenarioId = scenarioId,
+            phoneInfo = sensorLabel,
+            dateCreated = dateTime,
+            sensorValues = sensorsJson,
         )
     }
 

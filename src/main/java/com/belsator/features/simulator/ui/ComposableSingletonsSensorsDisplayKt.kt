@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import com.belsator.features.simulator.models.SensorValue
 
 // Each key identifies its lambda to the composer.
-object `ComposableSingletons$SensorsDisplayKt` {
+object ComposableSingletons_SensorsDisplayKt {
     /**
      * Both boolean arguments of this sample value are false, unlike the screen samples which use
      * true as well.
@@ -25,7 +25,7 @@ object `ComposableSingletons$SensorsDisplayKt` {
     internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
         1742322863, false,
         @Composable {
-            Surface(content = `ComposableSingletons$SensorsDisplayKt`.lambda_1)
+            Surface(content = ComposableSingletons_SensorsDisplayKt.lambda_1)
         }
     ) as @Composable () -> Unit
 }

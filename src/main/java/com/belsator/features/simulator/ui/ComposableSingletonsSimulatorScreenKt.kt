@@ -19,7 +19,7 @@ import com.belsator.utils.toSp
 import kotlinx.collections.immutable.persistentListOf
 
 // Each key identifies its lambda to the composer.
-object `ComposableSingletons$SimulatorScreenKt` {
+object ComposableSingletons_SimulatorScreenKt {
     /**
      * The label fills the row's width and is centred, so it sits in the middle of whatever row
      * holds it.
@@ -67,7 +67,7 @@ object `ComposableSingletons$SimulatorScreenKt` {
             // Both the Surface and the screen inside it take the full size.
             Surface(
                 modifier = Modifier.fillMaxSize(),
-                content = `ComposableSingletons$SimulatorScreenKt`.lambda_2
+                content = ComposableSingletons_SimulatorScreenKt.lambda_2
             )
         }
     ) as @Composable () -> Unit
@@ -98,7 +98,7 @@ object `ComposableSingletons$SimulatorScreenKt` {
         @Composable {
             Surface(
                 modifier = Modifier.fillMaxSize(),
-                content = `ComposableSingletons$SimulatorScreenKt`.lambda_4
+                content = ComposableSingletons_SimulatorScreenKt.lambda_4
             )
         }
     ) as @Composable () -> Unit

@@ -48,7 +48,7 @@ fun SensorsDisplay(
  * in both branches, so a cleared alert reverts the drawable.
  */
 @Composable
-private fun SensorDisplayRow(
+internal fun SensorDisplayRow(
     value: SensorValue,
     modifier: Modifier = Modifier
 ) {

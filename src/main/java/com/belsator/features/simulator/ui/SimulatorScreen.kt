@@ -18,10 +18,12 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.belsator.features.shared.ui.AppToolbar
 import com.belsator.features.shared.ui.OverflowMenuItem
+import com.belsator.features.simulator.models.SensorValue
 import com.belsator.features.simulator.models.SimulatorScreenState
 import com.belsator.sensorsimulator.R
 import com.belsator.theme.AppTheme
 import com.belsator.utils.toSp
+import kotlinx.collections.immutable.toImmutableList
 
 /**
  * Holds no state of its own. Everything shown comes from state, and every click goes to the
@@ -44,8 +46,8 @@ fun SimulatorScreen(
             AppToolbar(
                 title = stringResource(id = R.string.sensor_simulator),
                 onUpClicked = onUpClicked,
-                overflowItems = overflowMenuItems,
-                onOverflowItemClicked = onOverflowMenuItemClicked
+                overflowMenuItems = overflowMenuItems,
+                onOverflowMenuItemClicked = onOverflowMenuItemClicked
             )
         },
         content = { innerPadding ->
@@ -92,9 +94,7 @@ fun SimulatorScreen(
                     modifier = Modifier
                         .padding(top = 16.dp)
                         .fillMaxWidth(),
-                    content = {
-
-                    }
+                    content = ComposableSingletons_SimulatorScreenKt.lambda_1
                 )
 
                 Text(
@@ -111,18 +111,18 @@ fun SimulatorScreen(
 }
 
 /**
- * Sorted by key before indexing, so each sensor's Float is its position in key order. Uppercase
- * sorts before lowercase, so "Accel X" gets 0f, "BIOZ" 3f, "SPO2" 4f and "ppg" 5f.
+ * Sorted by name. Uppercase sorts before lowercase, so "Accel X" is first, "BIOZ" fourth, "SPO2"
+ * fifth and "ppg" last.
  */
 private val previewSensorsList =
     listOf(
-        Sensor(key = "ppg", value = "0.25", unit = " W³", dataIsOutOfBounds = true),
-        Sensor(key = "Accel X", value = "0.005", unit = " m/s²", dataIsOutOfBounds = true),
-        Sensor(key = "Accel Y", value = "0.011", unit = " m/s²", dataIsOutOfBounds = true),
-        Sensor(key = "Accel Z", value = "0.020", unit = " m/s²", dataIsOutOfBounds = false),
-        Sensor(key = "SPO2", value = "0.85", unit = "%", dataIsOutOfBounds = false),
-        Sensor(key = "BIOZ", value = "21.88", unit = " W³", dataIsOutOfBounds = false)
-    ).sortedBy { it.key }.mapIndexed { index, item -> index.toFloat() to item }
+        SensorValue(name = "ppg", value = "0.25", unit = " W³", hasAlert = true),
+        SensorValue(name = "Accel X", value = "0.005", unit = " m/s²", hasAlert = true),
+        SensorValue(name = "Accel Y", value = "0.011", unit = " m/s²", hasAlert = true),
+        SensorValue(name = "Accel Z", value = "0.020", unit = " m/s²", hasAlert = false),
+        SensorValue(name = "SPO2", value = "0.85", unit = "%", hasAlert = false),
+        SensorValue(name = "BIOZ", value = "21.88", unit = " W³", hasAlert = false)
+    ).sortedBy { it.name }.toImmutableList()
 
 /**
  * Uses the same sorted list as the other preview, so the two differ only in the alert bars.
@@ -146,8 +146,7 @@ private fun SensorScreenPreviewWithAlert() {
 }
 
 /**
- * Leaves showAlertBars at its SimulatorScreenState default, so only the sensor list and label
- * show.
+ * Passes showAlertBars = false, so only the sensor list and label show.
  */
 @Preview(name = "SensorScreenPreviewWithNoAlert", widthDp = 321, heightDp = 700)
 @Composable
@@ -156,7 +155,8 @@ private fun SensorScreenPreviewWithNoAlert() {
         SimulatorScreen(
             state = SimulatorScreenState(
                 sensorValues = previewSensorsList,
-                activityLabel = "Profile Sync Status"
+                activityLabel = "Profile Sync Status",
+                showAlertBars = false
             ),
             onStopScanClicked = {},
             onUpClicked = {},

@@ -73,10 +73,10 @@ class SimulatorScreenActivity : Hilt_SimulatorScreenActivity() {
 	 */
 	private val overflowMenuItems: List<OverflowMenuItem> by lazy {
 		listOf(
-			OverflowMenuItem(id = INSTRUCTIONS_ID, description = getString(R.string.instructions)),
-			OverflowMenuItem(id = ENVIRONMENT_ID, description = getString(R.string.environment)),
-			OverflowMenuItem(id = DEBUG_ID, description = getString(R.string.debug)),
-			OverflowMenuItem(id = SNAPSHOT_ID, description = getString(R.string.snapshot))
+			OverflowMenuItem(id = INSTRUCTIONS_ID, text = getString(R.string.instructions)),
+			OverflowMenuItem(id = ENVIRONMENT_ID, text = getString(R.string.environment)),
+			OverflowMenuItem(id = DEBUG_ID, text = getString(R.string.debug)),
+			OverflowMenuItem(id = SNAPSHOT_ID, text = getString(R.string.snapshot))
 		)
 	}
 
@@ -117,11 +117,11 @@ class SimulatorScreenActivity : Hilt_SimulatorScreenActivity() {
 
 			AppTheme {
 				SimulatorScreen(
-					uiState = uiState,
-					onStopScanClick = { viewModel.onCommand(OnStopScanClicked) },
-					onUpClick = { viewModel.onCommand(OnUpClicked) },
-					overFlowItems = overflowMenuItems,
-					onOverFlowMenuItemClick = { id ->
+					state = uiState,
+					onStopScanClicked = { viewModel.onCommand(OnStopScanClicked) },
+					onUpClicked = { viewModel.onCommand(OnUpClicked) },
+					overflowMenuItems = overflowMenuItems,
+					onOverflowMenuItemClicked = { id ->
 						when (id) {
 							INSTRUCTIONS_ID -> viewModel.onCommand(OnInstructionsClicked)
 							ENVIRONMENT_ID -> viewModel.onCommand(OnEnvironmentClicked)

@@ -119,7 +119,7 @@ class SnapshotActivity : AppCompatActivity() {
                         beacon.beaconName,
                         Formatters.TWO_DIGITS_FORMATTER.format(time),
                         beacon.rssi.toString(),
-                        Formatters.TWO_DIGITS_FORMATTER.format(beacon.rssi.getBeaconDistance(beacon.beaconName))
+                        Formatters.TWO_DIGITS_FORMATTER.format(beacon.rssi.toDouble().getBeaconDistance(beacon.beaconName))
                     )
                 )
             }
@@ -158,7 +158,7 @@ class SnapshotActivity : AppCompatActivity() {
      */
     private fun Double.getBeaconDistance(beaconName: String): Double {
         val beacon = Utils.getBeaconFromScenarioIfAvailable(beaconName, scenarioData)
-        val rssi1meter = beacon?.rssi1meter ?: -56.0
+        val rssi1meter = beacon?.rssi1meter?.toDouble() ?: -56.0
         val envfactor = beacon?.envfactor ?: 2.84
         return Utils.calcDistance(this, rssi1meter, envfactor)
     }

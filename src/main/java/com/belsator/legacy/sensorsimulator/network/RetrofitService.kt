@@ -1,5 +1,6 @@
 package com.belsator.legacy.sensorsimulator.network
 
+import com.belsator.core.SERVICE_URL_PROPERTY
 import com.belsator.model.NearbyBeacon
 import com.belsator.model.PostBeaconLogResponse
 import com.belsator.model.ScenarioData
@@ -39,7 +40,7 @@ interface RetrofitService {
                 // one client and base URL.
                 if (retrofitService == null) {
                     retrofitService = Retrofit.Builder()
-                        .baseUrl("https://api.sensor-host.example/api/")
+                        .baseUrl(System.getProperty(SERVICE_URL_PROPERTY, "https://api.sensor-host.example/api/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .build()
                         .create(RetrofitService::class.java)

@@ -37,9 +37,9 @@ class EstimoteUwbParser {
         val isUwbDevice = !isNotUwbDevice(buffer = buffer)
         return if (isUwbDevice) {
             EstimoteDevice(
-                bluetoothId = getDeviceId(buffer),
+                deviceId = getDeviceId(buffer),
                 timestamp = TimeUnit.NANOSECONDS.toSeconds(result.timestampNanos).toString(),
-                macAddress = result.device,
+                device = result.device,
                 rssi = result.rssi
             )
         } else {

@@ -52,7 +52,7 @@ internal class UARTManager(
         return Log.VERBOSE
     }
 
-    inner class UARTManagerGattCallback : BleManagerGattCallback() {
+    private inner class UARTManagerGattCallback : BleManagerGattCallback() {
         override fun initialize() {
             setNotificationCallback(txCharacteristic).asFlow().handleTimeoutError()
                 .map {

@@ -1,5 +1,0 @@
-package com.estimote.uwb;
-
-public final class R {
-    private R() {}
-}

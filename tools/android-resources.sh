@@ -7,6 +7,10 @@ cd "$(dirname "$0")/.."
 T=target
 A=$T/android
 FW=/usr/share/android-framework-res/framework-res.apk
+# Nothing to do when the linked resources are newer than every input.
+if [ -f "$A/resources.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml "$0" -newer "$A/resources.ap_" | head -1)" ]; then
+  exit 0
+fi
 rm -rf "$A" "$T/generated-sources/r"
 mkdir -p "$A/flat" "$A/fw/res/values" "$T/generated-sources/r" "$T/classes" "$T/test-classes"
 

@@ -131,6 +131,8 @@ class BeaconManager @Inject constructor(
 
         if (!isUwbSupported()) {
             Timber.d("$$$$$ UWB not supported")
+        } else {
+            startUwbScanning()
         }
     }
 
@@ -141,6 +143,7 @@ class BeaconManager @Inject constructor(
     fun stop() {
         uwbScanningJobs.forEach { it.cancel() }
         uwbScanningJobs.clear()
+        estimoteUWBManager.stopDeviceScanning()
 
         bleScanner.stopScan(this)
         isScanning = false

@@ -21,6 +21,6 @@ class DebouncedOnClickListener(
         // Only accepted clicks reset the window; ignored clicks do not extend it.
         this.lastClicked = System.currentTimeMillis()
 
-        this.onClick(clickedView)
+        this.onClick.invoke(clickedView)
     }
 }

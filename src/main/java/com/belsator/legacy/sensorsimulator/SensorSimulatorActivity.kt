@@ -308,6 +308,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
                     lBeacons = scenarioData.beacons
                 )
             }
+            var showAlert = false
             scenarioData.sensors.indices.forEach { num ->
                 val sensorX = scenarioData.sensors[num]
                 if (num < 5) {
@@ -316,6 +317,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
                     // This comparison is strict, so a value equal to the threshold raises no
                     // warning.
                     val sensorWarning = (sensorX.value > localThreshold)
+                    showAlert = showAlert || sensorWarning
                     val sensorName = sensorX.name
                     // O2 uses the one-digit formatter; other values are truncated, so 12.7 shows
                     // as "12".
@@ -329,30 +331,30 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
                         sensorUnit = sensorX.units,
                         sensorWarning = sensorWarning
                     )
-                    // The alarm starts only for a warning while the activity is started.
-                    if (sensorWarning && isRunning) {
-                        Utils.startAlarm(this,
-                            {
-                                binding.alertBottomLeft.isVisible = true
-                                binding.alertBottomRight.isVisible = true
-                                binding.alertTopLeft.isVisible = true
-                                binding.alertTopRight.isVisible = true
-                            }, {
-                                binding.alertBottomLeft.isVisible = false
-                                binding.alertBottomRight.isVisible = false
-                                binding.alertTopLeft.isVisible = false
-                                binding.alertTopRight.isVisible = false
-                            }
-                        )
-                    } else {
+                }
+            } // run through all sensors
+            // The alarm starts if any shown sensor warns, only while the activity is started.
+            if (showAlert && isRunning) {
+                Utils.startAlarm(this,
+                    {
+                        binding.alertBottomLeft.isVisible = true
+                        binding.alertBottomRight.isVisible = true
+                        binding.alertTopLeft.isVisible = true
+                        binding.alertTopRight.isVisible = true
+                    }, {
                         binding.alertBottomLeft.isVisible = false
                         binding.alertBottomRight.isVisible = false
                         binding.alertTopLeft.isVisible = false
                         binding.alertTopRight.isVisible = false
-                        Utils.stopAlarm()
                     }
-                }
-            } // run through all sensors
+                )
+            } else {
+                binding.alertBottomLeft.isVisible = false
+                binding.alertBottomRight.isVisible = false
+                binding.alertTopLeft.isVisible = false
+                binding.alertTopRight.isVisible = false
+                Utils.stopAlarm()
+            }
             displayCounter++
         } // run through all beacons
 

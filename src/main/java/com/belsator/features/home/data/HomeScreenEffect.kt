@@ -3,7 +3,7 @@ package com.belsator.features.home.data
 import com.belsator.model.ScenarioData
 
 /**
- * One-shot navigation events sent from the view model; NoEffect is only the starting value.
+ * One-shot navigation events sent from the view model; NoEffect is never sent.
  */
 sealed interface HomeScreenEffect {
     data object NoEffect : HomeScreenEffect

@@ -10,6 +10,7 @@ import com.belsator.sensorsimulator.R
 import com.belsator.utils.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -28,7 +29,7 @@ class HomeScreenViewModel @Inject constructor(
     private val _uiState = MutableStateFlow(this.initialState())
     val uiState: StateFlow<HomeScreenState> = _uiState.asStateFlow()
 
-    private val _effects = MutableStateFlow<HomeScreenEffect>(HomeScreenEffect.NoEffect)
+    private val _effects = MutableSharedFlow<HomeScreenEffect>(extraBufferCapacity = 1)
     val effects: SharedFlow<HomeScreenEffect> = _effects.asSharedFlow()
 
     private fun initialState() = HomeScreenState(
@@ -59,7 +60,7 @@ class HomeScreenViewModel @Inject constructor(
             }
 
             HomeScreenCommand.OnInstructionsClicked -> {
-                // tryEmit on a StateFlow never suspends and never fails.
+                // tryEmit never suspends; the buffer holds the effect until the collector takes it.
                 _effects.tryEmit(HomeScreenEffect.NavigateToInstructionsScreenEffect)
             }
         }
@@ -131,7 +132,7 @@ class HomeScreenViewModel @Inject constructor(
     }
 
     private fun updateStateWithErrorMessage(message: String) {
-        _uiState.update { it.copy(errorMessage = message) }
+        _uiState.update { it.copy(errorMessage = message, loadingDialogMessage = null) }
     }
 
     private fun updateStateWithDialogMessage(message: String) {

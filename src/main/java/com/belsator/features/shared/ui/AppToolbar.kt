@@ -4,12 +4,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,7 +46,7 @@ fun AppToolbar(
         modifier = modifier.fillMaxWidth(),
         navigationIcon = {
             IconButton(
-                content = { Icon(imageVector = Icons.Default.ArrowBack, contentDescription = null) },
+                content = ComposableSingletons_AppToolbarKt.lambda1,
                 onClick = { onUpClicked() }
             )
         },

@@ -24,20 +24,16 @@ object ComposableSingletons_SimulatorScreenKt {
      * The label fills the row's width and is centred, so it sits in the middle of whatever row
      * holds it.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        1198789277,
-        false,
-        @Composable fun RowScope.() {
-            // The font size is written as 18 dp and converted with toSp rather than given in sp
-            // directly.
-            Text(
-                text = stringResource(R.string.stop_scan),
-                modifier = Modifier.fillMaxWidth(),
-                fontSize = 18.dp.toSp(),
-                textAlign = TextAlign.Center
-            )
-        }
-    ) as @Composable RowScope.() -> Unit
+    internal val lambda_1: @Composable RowScope.() -> Unit = {
+        // The font size is written as 18 dp and converted with toSp rather than given in sp
+        // directly.
+        Text(
+            text = stringResource(R.string.stop_scan),
+            modifier = Modifier.fillMaxWidth(),
+            fontSize = 18.dp.toSp(),
+            textAlign = TextAlign.Center
+        )
+    }
 
     internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(
         779449005,

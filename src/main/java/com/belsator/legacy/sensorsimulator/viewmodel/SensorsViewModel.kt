@@ -30,9 +30,13 @@ class SensorsViewModel(private val repository: MainRepository) : ViewModel() {
                 call: Call<ScenarioData?>,
                 response: Response<ScenarioData?>
             ) {
-                // onResponse also runs for non-2xx responses, where body() is null, so
-                // scenarioData can receive null instead of an error message.
-                scenarioData.postValue(response.body())
+                // onResponse also runs for non-2xx responses, where body() is null; those go to
+                // errorMessage instead.
+                if (response.isSuccessful) {
+                    scenarioData.postValue(response.body())
+                } else {
+                    errorMessage.postValue(response.message())
+                }
             }
 
             override fun onFailure(call: Call<ScenarioData?>, t: Throwable) {

@@ -3,7 +3,6 @@ package com.belsator.features.debug
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
-import com.belsator.TestServer
 import com.belsator.features.debug.ui.DebugActivity
 import com.belsator.features.simulator.SimulatorDevice
 import com.belsator.features.simulator.SimulatorDevice.advertise
@@ -18,10 +17,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DebugScreenTest {
-    init {
-        TestServer.server
-    }
-
     @get:Rule
     val compose = createEmptyComposeRule()
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
-import com.belsator.TestServer
 import com.belsator.features.environment.ui.EnvironmentActivity
 import com.belsator.features.simulator.SimulatorDevice
 import com.belsator.features.simulator.SimulatorDevice.advertise
@@ -24,10 +23,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EnvironmentScreenTest {
-    init {
-        TestServer.server
-    }
-
     @get:Rule
     val compose = createEmptyComposeRule()
 

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.belsator.TestServer
 import com.belsator.core.AppModule
 import com.belsator.core.BeaconManager
 import com.belsator.features.simulator.data.SimulatorScreenViewModel
@@ -51,6 +52,7 @@ object SimulatorDevice {
 
     fun setUp(compose: ComposeTestRule) {
         this.compose = compose
+        TestServer.server
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN,

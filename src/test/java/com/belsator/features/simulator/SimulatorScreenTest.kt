@@ -37,10 +37,6 @@ import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class SimulatorScreenTest {
-    init {
-        TestServer.server
-    }
-
     @get:Rule
     val compose = createEmptyComposeRule()
 

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
-import com.belsator.TestServer
 import com.belsator.features.simulator.SimulatorDevice
 import com.belsator.features.simulator.SimulatorDevice.advertise
 import com.belsator.features.snapshot.ui.SnapshotActivity
@@ -21,10 +20,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SnapshotScreenTest {
-    init {
-        TestServer.server
-    }
-
     @get:Rule
     val compose = createEmptyComposeRule()
 

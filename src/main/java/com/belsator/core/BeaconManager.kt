@@ -13,6 +13,7 @@ import android.os.ParcelUuid
 
 import com.estimote.uwb.api.EstimoteUWBManager
 import com.estimote.uwb.api.ranging.EstimoteUWBRangingResult
+import com.estimote.uwb.api.requirements.MissingRequirementsException
 import com.estimote.uwb.api.scanning.EstimoteDevice
 import com.estimote.uwb.api.scanning.EstimoteUWBScanResult
 import com.belsator.model.BeaconScannerResult
@@ -261,7 +262,12 @@ class BeaconManager @Inject constructor(
     ***************************************************************************************************
      */
     private fun startUwbScanning(){
-        estimoteUWBManager.startDeviceScanning(context)
+        try {
+            estimoteUWBManager.startDeviceScanning(context)
+        } catch (e: MissingRequirementsException) {
+            Timber.d("$$$$$ UWB requirements missing: ${e.missingPermissions}")
+            return
+        }
         uwbScanningJobs.add(scope.launch {
             estimoteUWBManager.uwbDevices.collect {
                 if (it is EstimoteUWBScanResult.Devices) {

@@ -16,6 +16,7 @@ import com.belsator.networking.NetworkService
 import com.belsator.sensorsimulator.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,13 +40,17 @@ class BeaconManagerUwbTest {
     private val adapter = app.getSystemService(BluetoothManager::class.java).adapter
     private val estimoteService = ParcelUuid.fromString("0000fe9a-0000-1000-8000-00805f9b34fb")
 
-    /** Opens the simulator for scenario 101 with Bluetooth on and the permissions granted. */
-    private fun simulate(uwb: Boolean) {
+    /**
+     * Opens the simulator for scenario 101 with Bluetooth on and the permissions granted, UWB
+     * ranging only with uwbRanging.
+     */
+    private fun simulate(uwb: Boolean, uwbRanging: Boolean = true): ActivityScenario<SimulatorScreenActivity> {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_UWB, uwb)
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.UWB_RANGING
         )
+        if (!uwbRanging) shadowOf(app).denyPermissions(Manifest.permission.UWB_RANGING)
         shadowOf(adapter).setEnabled(true)
         ShadowMediaPlayer.addMediaInfo(
             DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.beep}"),
@@ -56,7 +61,7 @@ class BeaconManagerUwbTest {
                 .addConverterFactory(GsonConverterFactory.create()).build()
                 .create(NetworkService::class.java).getDataByScenarioId(101)
         }
-        ActivityScenario.launch<SimulatorScreenActivity>(SimulatorScreenActivity.intent(app, 101, "B1", scenario))
+        return ActivityScenario.launch(SimulatorScreenActivity.intent(app, 101, "B1", scenario))
     }
 
     /** The service filters of each running scan: null for an unfiltered one. */
@@ -77,5 +82,16 @@ class BeaconManagerUwbTest {
     fun withoutUwbOnlyTheBleScanRuns() {
         simulate(uwb = false)
         assertEquals(listOf(null), activeScanServices())
+    }
+
+    @Test
+    fun withUwbRangingNotGrantedOnlyTheBleScanRunsUntilStopped() {
+        val scenario = simulate(uwb = true, uwbRanging = false)
+        assertEquals(listOf(null), activeScanServices())
+
+        compose.onNodeWithText("Stop Scan").performClick()
+        compose.waitForIdle()
+        assertEquals(emptyList<Any>(), activeScanServices())
+        scenario.onActivity { assertTrue(it.isFinishing) }
     }
 }

@@ -111,14 +111,27 @@ class HomeScreenTest {
         System.setProperty(SERVICE_URL_PROPERTY, server.baseUrl())
         try {
             val activity = launch()
-            fun submitAndExpect(id: String, message: String) {
+            // Each step shows its own message once, and no earlier one while typing or loading.
+            fun submitAndExpect(id: String, message: String?) {
+                ShadowToast.reset()
                 compose.onNodeWithText("Scenario ID").performTextReplacement(id)
                 compose.onNodeWithText("Submit").performClick()
-                waitUntil { ShadowToast.getTextOfLatestToast() == message }
+                waitUntil {
+                    ShadowToast.shownToastCount() > 0 || shadowOf(activity).peekNextStartedActivity() != null
+                }
+                compose.waitForIdle()
+                assertEquals(if (message == null) 0 else 1, ShadowToast.shownToastCount())
+                message?.let { assertEquals(it, ShadowToast.getTextOfLatestToast()) }
                 compose.onNode(isDialog()).assertDoesNotExist()
             }
             submitAndExpect("", "Please enter scenario ID")
+            submitAndExpect("", "Please enter scenario ID")
             submitAndExpect("999", "Please enter a valid scenario ID")
+            submitAndExpect("101", null)
+            assertEquals(
+                SimulatorScreenActivity::class.java.name,
+                shadowOf(activity).nextStartedActivity.component?.className
+            )
             server.stop()
             submitAndExpect("101", "Unable to get the scenario data")
             assertNull(shadowOf(activity).nextStartedActivity)

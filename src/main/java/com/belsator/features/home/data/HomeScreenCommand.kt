@@ -11,4 +11,5 @@ sealed interface HomeScreenCommand {
     data class OnTeamChanged(val value: String) : HomeScreenCommand
     data object OnSubmitButtonClicked : HomeScreenCommand
     data object OnInstructionsClicked : HomeScreenCommand
+    data object OnErrorMessageShown : HomeScreenCommand
 }

@@ -63,6 +63,10 @@ class HomeScreenViewModel @Inject constructor(
                 // tryEmit never suspends; the buffer holds the effect until the collector takes it.
                 _effects.tryEmit(HomeScreenEffect.NavigateToInstructionsScreenEffect)
             }
+
+            HomeScreenCommand.OnErrorMessageShown -> {
+                _uiState.update { it.copy(errorMessage = null) }
+            }
         }
     }
 

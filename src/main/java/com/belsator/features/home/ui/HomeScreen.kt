@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -26,6 +27,7 @@ fun HomeScreen(
     onScenarioIdChanged: (String) -> Unit,
     onTeamChanged: (String) -> Unit,
     onSubmitButtonClicked: () -> Unit,
+    onErrorMessageShown: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     Scaffold(
@@ -54,10 +56,14 @@ fun HomeScreen(
         }
     }
 
-    // A null errorMessage shows nothing. The toast is raised from the composition body, so it can
-    // appear again whenever this screen recomposes with the message still set.
+    // A null errorMessage shows nothing. The toast is raised once per message set, which the
+    // caller then clears, so recompositions and later states never show it again.
     state.errorMessage?.let {
-        Toast.makeText(LocalContext.current, it, Toast.LENGTH_SHORT).show()
+        val context = LocalContext.current
+        LaunchedEffect(it) {
+            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            onErrorMessageShown()
+        }
     }
 
     // Drawn after the Scaffold and only while a message is set, so the dialog covers the form.
@@ -78,6 +84,7 @@ private fun HomeScreenPreview() {
             onScenarioIdChanged = {},
             onTeamChanged = {},
             onSubmitButtonClicked = {},
+            onErrorMessageShown = {},
         )
     }
 }

@@ -52,6 +52,7 @@ class HomeScreenActivity : Hilt_HomeScreenActivity() {
                     onScenarioIdChanged = {viewModel.onCommand(HomeScreenCommand.OnScenarioIdChanged(it))},
                     onTeamChanged = {viewModel.onCommand(HomeScreenCommand.OnTeamChanged(it))},
                     onSubmitButtonClicked = {viewModel.onCommand(HomeScreenCommand.OnSubmitButtonClicked)},
+                    onErrorMessageShown = {viewModel.onCommand(HomeScreenCommand.OnErrorMessageShown)},
                 )
             }
         }

@@ -60,6 +60,11 @@ class AlarmPlayerImpl @Inject constructor(
                 when (command) {
                     AlarmPlayerCommand.Stopped -> {
                         Timber.d("Stopping alarm")
+                        // A beep under way stops here, so a later Start plays from the beginning.
+                        if (mediaPlayer.isPlaying) {
+                            mediaPlayer.pause()
+                            mediaPlayer.seekTo(0)
+                        }
                         _state.tryEmit(AlarmPlayerState.AlarmStopped)
                     }
 

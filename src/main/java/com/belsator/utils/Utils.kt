@@ -276,16 +276,14 @@ object Utils {
     }
 
     fun randomString(length: Int): String {
-        val now = System.currentTimeMillis() % 10000
-        val strNow = now.toString()
         var id = ""
         for (i in 1..length) {
             val str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
             val rand = ((str))
             id += rand.random()
         }
-        // The result is "B" plus the current millis mod 10000, e.g. "B4821", with no zero padding.
-        return "B$strNow"
+        // The result is length random letters, e.g. "qZbTre" for 6.
+        return id
     }
 
     // counts the pings that are older than 15 seconds
@@ -346,7 +344,7 @@ object Utils {
     }
 
     fun getDisplayInterval(scenarioData: ScenarioData) : Long {
-        var taskInterval = scenarioData.config.discardInterval.toLong()
+        var taskInterval = scenarioData.config.displayInterval.toLong()
         // taskInterval is based on Milliseconds
         if (taskInterval < 500) taskInterval = 500
         return taskInterval

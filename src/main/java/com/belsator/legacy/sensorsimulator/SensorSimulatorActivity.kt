@@ -38,6 +38,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
     private var isRunning: Boolean = true
     private var dialog: Dialog? = null
     private var isActivityResumed: Boolean = false
+    private var isBluetoothPromptShown: Boolean = false
 
     @Inject
     lateinit var beaconManager: BeaconManager
@@ -181,8 +182,9 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than RESULT_OK prompts again, so the request repeats until Bluetooth is
-        // on.
+        // on. That prompt is the only one: onResume, which follows, finds it shown.
         if (requestCode == ENABLE_BLUETOOTH_REQUEST_CODE) {
+            isBluetoothPromptShown = false
             when (resultCode) {
                 RESULT_OK -> { /* Do Nothing */ }
                 else -> { promptEnableBluetooth() }
@@ -192,7 +194,8 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
 
     /*Request enable Bluetooth from the user*/
     private fun promptEnableBluetooth() {
-        if (beaconManager.isBluetoothEnabled.not()) {
+        if (beaconManager.isBluetoothEnabled.not() && !isBluetoothPromptShown) {
+            isBluetoothPromptShown = true
             val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
             startActivityForResult(enableBtIntent, ENABLE_BLUETOOTH_REQUEST_CODE)
         }
@@ -214,6 +217,9 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
 
         viewModel.postBeaconLogResponse.observe(this, { response ->
             if (response.versionId > versionId!!) {
+                // Later responses naming the same version start no second refetch or dialog;
+                // processScenarioData then sets the fetched scenario's own version.
+                versionId = response.versionId
                 viewModel.getScenarioDataByScenarioId(scenarioId)
                 dialog = Utils.showAlertDialog(this, getString(R.string.getting_scenario_data))
             }

@@ -67,7 +67,7 @@ class HomeScreenTest {
     }
 
     @Test
-    fun asksForPermissionsAndAgainAfterADenial() {
+    fun asksForPermissionsAgainAfterADenialUntilTheSystemDeniesAtOnce() {
         val activity = launch()
         val first = shadowOf(activity).lastRequestedPermission
         assertEquals(
@@ -82,11 +82,18 @@ class HomeScreenTest {
         val granted = IntArray(first.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }
         activity.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, granted)
         assertSame(first, shadowOf(activity).lastRequestedPermission)
+        // Denied once, the system would still show its dialog: asked again.
+        val packageManager = shadowOf(activity.packageManager)
+        packageManager.setShouldShowRequestPermissionRationale(first.requestedPermissions[1], true)
         val denied = granted.copyOf().also { it[1] = PackageManager.PERMISSION_DENIED }
         activity.onRequestPermissionsResult(first.requestCode, first.requestedPermissions, denied)
         val again = shadowOf(activity).lastRequestedPermission
         assertNotSame(first, again)
         assertEquals(first.requestedPermissions.toList(), again.requestedPermissions.toList())
+        // Denied for good, the system answers at once: no further request.
+        packageManager.setShouldShowRequestPermissionRationale(first.requestedPermissions[1], false)
+        activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, denied)
+        assertSame(again, shadowOf(activity).lastRequestedPermission)
     }
 
     @Test
@@ -99,7 +106,7 @@ class HomeScreenTest {
         val intent: Intent = shadowOf(activity).nextStartedActivity
         assertEquals(SimulatorScreenActivity::class.java.name, intent.component?.className)
         assertEquals(101, intent.getIntExtra("SCENARIO_ID", -1))
-        assertTrue(intent.getStringExtra("TEAM_NAME")!!.matches(Regex("B\\d+")))
+        assertTrue(intent.getStringExtra("TEAM_NAME")!!.matches(Regex("[a-zA-Z]{6}")))
         assertEquals(101, intent.getParcelableExtra("SCENARIO_DATA", ScenarioData::class.java)!!.scenario.id)
         compose.waitForIdle()
         assertEquals(false, ShadowDialog.getLatestDialog()?.isShowing) // the loading dialog, shown and gone
@@ -127,6 +134,7 @@ class HomeScreenTest {
             submitAndExpect("", "Please enter scenario ID")
             submitAndExpect("", "Please enter scenario ID")
             submitAndExpect("999", "Please enter a valid scenario ID")
+            submitAndExpect("99999999999", "Please enter a valid scenario ID")
             submitAndExpect("101", null)
             assertEquals(
                 SimulatorScreenActivity::class.java.name,

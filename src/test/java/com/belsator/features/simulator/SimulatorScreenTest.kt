@@ -92,9 +92,9 @@ class SimulatorScreenTest {
         waitFor("the all clear") { rows(scenario).contains("O2 20.9 %vol") }
         assertFalse(state.value.showAlertBars)
         assertEquals(R.drawable.normal, valueBackground("O2"))
-        waitFor("the beep to end") { beep.state == State.PLAYBACK_COMPLETED }
+        waitFor("the beep to end") { beep.state != State.STARTED }
         SimulatorDevice.pass(1_500)
-        assertEquals(State.PLAYBACK_COMPLETED, beep.state)
+        assertTrue(beep.state in setOf(State.PLAYBACK_COMPLETED, State.PAUSED))
         assertFalse(state.value.showAlertBars)
 
         // Another sensor past its threshold: CO at 100 ppm next to BEACON-2, over 35.
@@ -109,6 +109,22 @@ class SimulatorScreenTest {
         waitFor("the O2 alert") { valueBackground("O2") == R.drawable.error }
         val o2 = rows(scenario).single { it.startsWith("O2 ") }.split(" ")[1].toDouble()
         assertTrue("$o2", o2 > 22.0)
+    }
+
+    @Test
+    fun anO2SensorWithoutANearbyBeaconRestsWithoutAnAlert() {
+        // Here O2 reads BEACON-1 and BEACON-3 only, so BEACON-2 alone leaves it at rest.
+        val data = SimulatorDevice.scenario(101).let { data ->
+            data.copy(sensorbeacons = data.sensorbeacons.filterNot { it.sensorname == "O2" && it.beaconname == "BEACON-2" })
+        }
+        val scenario = SimulatorDevice.launch(team = "Rest", data = data)
+        advertise("BEACON-2", -68)
+        waitFor("a display tick") { rows(scenario).contains("CO 27 ppm") }
+        SimulatorDevice.pass(300)
+        assertTrue(rows(scenario).contains("O2 20.9 %vol"))
+        assertFalse(SimulatorDevice.viewModel(scenario).uiState.value.sensorValues.any { it.hasAlert })
+        assertFalse(SimulatorDevice.viewModel(scenario).uiState.value.showAlertBars)
+        assertEquals(State.PREPARED, SimulatorDevice.players.single().state)
     }
 
     @Test
@@ -196,10 +212,11 @@ class SimulatorScreenTest {
         compose.onNodeWithText("Stop Scan").performClick()
         assertFalse(SimulatorDevice.isScanning)
         scenario.onActivity { assertTrue(it.isFinishing) }
-        // The beep under way ends, and none follows though the alert's beacon is still queued.
-        waitFor("the beep to end") { beep.state == State.PLAYBACK_COMPLETED }
+        // The beep under way stops at once, and none follows though the alert's beacon is still queued.
+        compose.waitForIdle()
+        assertEquals(State.PAUSED, beep.state)
         SimulatorDevice.pass(1_500)
-        assertEquals(State.PLAYBACK_COMPLETED, beep.state)
+        assertEquals(State.PAUSED, beep.state)
 
         scenario.close()
 

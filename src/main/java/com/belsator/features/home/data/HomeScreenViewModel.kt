@@ -86,7 +86,10 @@ class HomeScreenViewModel @Inject constructor(
         updateStateWithDialogMessage(stringResourceProvider.getString(R.string.verifying_scenario_id))
 
         viewModelScope.launch {
-            val scenarioId = scenarioIdString.toInt()
+            // An id that is no Int, e.g. "1.5" or one past Int.MAX_VALUE, is reported as invalid.
+            val scenarioId = scenarioIdString.toIntOrNull() ?: return@launch updateStateWithErrorMessage(
+                stringResourceProvider.getString(R.string.please_enter_valid_scenarioId),
+            )
             fetchScenarioData(scenarioId, teamName)
         }
     }

@@ -85,9 +85,11 @@ class HomeScreenActivity : Hilt_HomeScreenActivity() {
         // Results carrying any other request code are left to the superclass and never trigger a
         // new request.
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // Ask again as long as any permission is denied
-            grantResults.forEach {
-                if (it != PackageManager.PERMISSION_GRANTED) {
+            // Ask again as long as a denied permission can still be asked for; one the system
+            // denies at once (never ask again, or unknown to the device) shows no rationale.
+            grantResults.forEachIndexed { index, it ->
+                if (it != PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[index])) {
                     requestPermission()
                     // Return after the first denial so only one new request is issued, even when
                     // several permissions were refused in the same result.

@@ -276,7 +276,8 @@ class SimulatorScreenViewModel @Inject constructor(
         val filteredBeaconsInScenario = scenarioData.beacons
             .filter { beacon -> nearbyBeacons.contains(beacon.name) }
 
-        // Sensors, alarm and screen state are refreshed once per nearby scenario beacon
+        // Each nearby scenario beacon gets its distance first; sensors, alarm and screen state are
+        // then refreshed once, also when no scenario beacon is nearby.
         filteredBeaconsInScenario.forEach { beaconInScenario ->
             val beacons = beaconScannerResult.nearbyBeacons.filter { it.beaconName == beaconInScenario.name }
             val weightedAverage = Utils.calcAverage(
@@ -294,49 +295,49 @@ class SimulatorScreenViewModel @Inject constructor(
                 envFactor = beaconInScenario.envfactor
             )
             beaconInScenario.distance = distance
+        }
 
-            var showAlert = false
-            scenarioData.sensors.forEach { sensor ->
-                val sensorBeacons = scenarioData.sensorbeacons.filter { it.sensorname == sensor.name }
-                    .filter { nearbyBeacons.contains(it.beaconname) }
+        var showAlert = false
+        scenarioData.sensors.forEach { sensor ->
+            val sensorBeacons = scenarioData.sensorbeacons.filter { it.sensorname == sensor.name }
+                .filter { nearbyBeacons.contains(it.beaconname) }
 
-                if (sensorBeacons.isEmpty()) {
-                    sensor.value = 0.0
-                } else {
-                    sensor.value = Utils.calcSensor(
-                        sensorName = sensor.name,
-                        sensorBeacons = sensorBeacons,
-                        lBeacons = scenarioData.beacons,
-                    )
-                }
-            }
-
-            val sensorValues =
-                scenarioData.sensors.map { sensor ->
-                    val hasAlert = if (sensor.name == "O2") {
-                        // O2 alerts outside 19.5 to 22.0. An O2 sensor with no nearby beacon has
-                        // value 0.0, so it alerts while its display shows 20.9. Other sensors
-                        // alert only when strictly above threshold.
-                        sensor.value < 19.5 || sensor.value > 22.0
-                    } else {
-                        sensor.value > sensor.threshold
-                    }
-                    showAlert = showAlert || hasAlert
-                    toSensorValue(sensor = sensor, hasAlert = hasAlert)
-                }.toPersistentList()
-
-            if (showAlert) {
-                alarmPlayer.onCommand(AlarmPlayerCommand.Start)
+            if (sensorBeacons.isEmpty()) {
+                sensor.value = 0.0
             } else {
-                alarmPlayer.onCommand(AlarmPlayerCommand.Stopped)
-            }
-
-            _uiState.update { current ->
-                current.copy(
-                    activityLabel = activityLabel,
-                    sensorValues = sensorValues,
+                sensor.value = Utils.calcSensor(
+                    sensorName = sensor.name,
+                    sensorBeacons = sensorBeacons,
+                    lBeacons = scenarioData.beacons,
                 )
             }
+        }
+
+        val sensorValues =
+            scenarioData.sensors.map { sensor ->
+                val hasAlert = if (sensor.name == "O2") {
+                    // O2 alerts outside 19.5 to 22.0. An O2 sensor with no nearby beacon has
+                    // value 0.0 and shows the resting 20.9, so it does not alert. Other sensors
+                    // alert only when strictly above threshold.
+                    sensor.value != 0.0 && (sensor.value < 19.5 || sensor.value > 22.0)
+                } else {
+                    sensor.value > sensor.threshold
+                }
+                showAlert = showAlert || hasAlert
+                toSensorValue(sensor = sensor, hasAlert = hasAlert)
+            }.toPersistentList()
+
+        if (showAlert) {
+            alarmPlayer.onCommand(AlarmPlayerCommand.Start)
+        } else {
+            alarmPlayer.onCommand(AlarmPlayerCommand.Stopped)
+        }
+
+        _uiState.update { current ->
+            current.copy(
+                activityLabel = activityLabel,
+                sensorValues = sensorValues,
+            )
         }
     }
 

@@ -160,7 +160,7 @@ class EstimoteRequirementsWizard() : RequirementsWizard {
         }
 
         if (!isLocationEnabled) {
-            promptEnableLocation(context)
+            promptEnableLocation(context, onDenied)
             return
         }
 
@@ -169,7 +169,8 @@ class EstimoteRequirementsWizard() : RequirementsWizard {
 
     @SuppressLint("MissingPermission")
     private fun promptEnableLocation(
-        context: Context
+        context: Context,
+        onDenied: (List<DeniedRequirement>) -> Unit
     ) {
         // A high-accuracy request with a 10000 ms interval. It is only used to ask Play services
         // whether the current settings satisfy it.
@@ -183,7 +184,7 @@ class EstimoteRequirementsWizard() : RequirementsWizard {
         result.addOnFailureListener { ex ->
             try {
                 // Only a resolvable failure can open the system settings dialog. The cast throws
-                // for any other exception, and that exception is dropped.
+                // for any other exception, which is reported as location disabled.
                 val resolvable = ex as ResolvableApiException
                 val locationRequest = IntentSenderRequest
                     .Builder(resolvable.resolution)
@@ -191,7 +192,7 @@ class EstimoteRequirementsWizard() : RequirementsWizard {
                 locationLauncher?.launch(locationRequest)
 
             } catch (e: Throwable) {
-                //ignored
+                onDenied(listOf(DeniedRequirement.LocationDisabled))
             }
         }
     }

@@ -152,7 +152,7 @@ internal class UARTManager(
             ).suspend()
             // The record is added only after the write has completed.
             uartData.value = uartData.value.copy(uartData.value.messages + UARTRecord(
-                byteArray.toString(),
+                byteArray.contentToString(),
                 UARTRecordType.INPUT
             ))
         }

@@ -122,8 +122,9 @@ class SimulatorScreenTest {
         waitFor("a display tick") { rows(scenario).contains("CO 27 ppm") }
         SimulatorDevice.pass(300)
         assertTrue(rows(scenario).contains("O2 20.9 %vol"))
-        assertFalse(SimulatorDevice.viewModel(scenario).uiState.value.sensorValues.any { it.hasAlert })
-        assertFalse(SimulatorDevice.viewModel(scenario).uiState.value.showAlertBars)
+        val state = SimulatorDevice.viewModel(scenario).uiState.value
+        assertFalse(state.sensorValues.any { it.hasAlert })
+        assertFalse(state.showAlertBars)
         assertEquals(State.PREPARED, SimulatorDevice.players.single().state)
     }
 

@@ -46,7 +46,7 @@ fun AppToolbar(
         modifier = modifier.fillMaxWidth(),
         navigationIcon = {
             IconButton(
-                content = ComposableSingletons_AppToolbarKt.lambda1,
+                content = AppToolbarComposables.backArrowIcon,
                 onClick = { onUpClicked() }
             )
         },

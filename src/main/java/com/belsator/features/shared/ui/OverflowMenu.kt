@@ -16,7 +16,7 @@ fun OverflowMenu(vararg items: OverflowMenuItem, onItemClicked: (Int) -> Unit) {
   var showMenu: Boolean by remember { mutableStateOf(value = false) }
   // Toggles, so tapping the button while the menu is open closes it.
   IconButton(onClick = { showMenu = !showMenu }) {
-    ComposableSingletons_OverflowMenuKt.lambda1()
+    OverflowMenuComposables.moreIcon()
   }
   DropdownMenu(expanded = showMenu, onDismissRequest = { showMenu = false }) {
     // Items appear in argument order. With none, the button still opens an empty menu.

@@ -94,7 +94,7 @@ fun SimulatorScreen(
                     modifier = Modifier
                         .padding(top = 16.dp)
                         .fillMaxWidth(),
-                    content = ComposableSingletons_SimulatorScreenKt.lambda_1
+                    content = SimulatorScreenComposables.stopScanLabel
                 )
 
                 Text(

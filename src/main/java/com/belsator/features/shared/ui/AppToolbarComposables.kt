@@ -15,11 +15,11 @@ import com.belsator.sensorsimulator.R
  * Each lambda is created once and kept in this object, so every composition reuses the same
  * instance.
  */
-object ComposableSingletons_AppToolbarKt {
+object AppToolbarComposables {
   /**
    * Back arrow drawn white, labelled from string resources so screen readers announce it.
    */
-  internal val lambda1: @Composable () -> Unit = {
+  internal val backArrowIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.ArrowBack,
       contentDescription = stringResource(id = R.string.back),
@@ -27,7 +27,7 @@ object ComposableSingletons_AppToolbarKt {
     )
   }
 
-  internal val lambda2: @Composable () -> Unit = {
+  internal val toolbarSample: @Composable () -> Unit = {
     AppToolbar(title = "Screen Title", onUpClicked = {})
   }
 
@@ -35,7 +35,7 @@ object ComposableSingletons_AppToolbarKt {
    * Fills the whole screen behind a toolbar with a fixed title and a back action that does
    * nothing.
    */
-  internal val lambda3: @Composable () -> Unit = {
-    Surface(modifier = Modifier.fillMaxSize(), content = ComposableSingletons_AppToolbarKt.lambda2)
+  internal val toolbarSampleOnSurface: @Composable () -> Unit = {
+    Surface(modifier = Modifier.fillMaxSize(), content = AppToolbarComposables.toolbarSample)
   }
 }

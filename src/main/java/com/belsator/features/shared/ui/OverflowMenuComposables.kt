@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.belsator.sensorsimulator.R
 
-object ComposableSingletons_OverflowMenuKt {
+object OverflowMenuComposables {
   /**
    * The three-dot trigger. No tint is given, so it takes the surrounding content colour.
    */
-  internal val lambda1: @Composable () -> Unit = {
+  internal val moreIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Outlined.MoreVert,
       contentDescription = stringResource(id = R.string.more),

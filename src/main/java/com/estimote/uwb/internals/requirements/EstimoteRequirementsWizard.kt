@@ -1,5 +1,6 @@
 package com.estimote.uwb.internals.requirements
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
@@ -8,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.os.Build
 import androidx.activity.result.ActivityResultCaller
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
@@ -19,6 +21,20 @@ import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
+
+/**
+ * System feature name passed to hasSystemFeature; when it is absent the device is reported as
+ * HasUWBFeature.
+ */
+internal const val UwbFeatureName = "android.hardware.uwb"
+
+internal val ManifestPermissions: List<String> = listOf(
+    Manifest.permission.BLUETOOTH_SCAN,
+    Manifest.permission.BLUETOOTH_CONNECT,
+    Manifest.permission.UWB_RANGING,
+).apply {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) plus(Manifest.permission.NEARBY_WIFI_DEVICES)
+}
 
 /**
  * Runs a chain of prompts: permissions, then Bluetooth, then location. Each launcher's result

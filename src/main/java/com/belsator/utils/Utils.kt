@@ -54,8 +54,8 @@ object Utils {
 
     fun calcAverage(pings: List<NearbyBeacon>, method: String, range: Double, currentMilli: Long): Double {
         var gotBeacon = false
-        var rssiAverageComulated = 0.0
-        var timeAverageComulated = 0.0
+        var weightedRssiSum = 0.0
+        var weightSum = 0.0
         // newer pings get a higher weight
         if (method == "weighted average") {
             for (rp in pings) {
@@ -66,13 +66,13 @@ object Utils {
                     // -60 at age 0 and -80 at age 1 give (-60 - 40) / 1.5 = -66.7.
                     val weight = 1.0 / (age + 1)
                     val aged = rp.rssi * weight
-                    rssiAverageComulated += aged
-                    timeAverageComulated += weight
+                    weightedRssiSum += aged
+                    weightSum += weight
                 }
             }
         }
         var result = if (gotBeacon) {
-            rssiAverageComulated / timeAverageComulated
+            weightedRssiSum / weightSum
         } else {
             -500.0
         }
@@ -131,7 +131,7 @@ object Utils {
             return calcSensorValueForRad(sensorBeacons, lBeacons)
         }
 
-        val fractions = ArrayList<Double>()
+        val beaconValues = ArrayList<Double>()
         val distances = ArrayList<Double>()
         var sensorValue = 0.0
         for (sb: Sensorbeacon in sensorBeacons) {
@@ -145,7 +145,7 @@ object Utils {
             if (fraction < 0) fraction = 0.0
             else if (fraction > 1) fraction = 1.0
             val beaconValue = convertFractionToValue(fraction, maxValue, sensorName)
-            fractions.add(beaconValue)
+            beaconValues.add(beaconValue)
             sensorValue += beaconValue
             if (sensorName == "LEL") {
                 // LEL is capped after each addition, so the running total never exceeds 100.
@@ -157,17 +157,17 @@ object Utils {
         }
         // O2 is the distance weighted average of the beacon values
         if (sensorName == "O2") {
-            var summed = 0.0
-            var summeDist = 0.0
-            for (index in fractions.indices) {
+            var weightedSum = 0.0
+            var weightSum = 0.0
+            for (index in beaconValues.indices) {
                 val distance = distances[index]
                 // The 0.01 offset keeps distance 0 finite (weight 100). With no sensor beacons
                 // both sums are 0 and the result is NaN.
                 val weight = 1 / (distance + 0.01)
-                summed += weight * fractions[index]
-                summeDist += weight
+                weightedSum += weight * beaconValues[index]
+                weightSum += weight
             }
-            return summed / summeDist
+            return weightedSum / weightSum
         }
         return sensorValue
     }
@@ -287,17 +287,17 @@ object Utils {
     }
 
     // counts the pings that are older than 15 seconds
-    private fun getSizeToRemove(hashMap: ConcurrentLinkedQueue<NearbyBeacon>): Int {
+    private fun getSizeToRemove(queue: ConcurrentLinkedQueue<NearbyBeacon>): Int {
         val currentTimestamp = System.currentTimeMillis()
         var sizeToRemove = 0
-        val iterator = hashMap.iterator()
+        val iterator = queue.iterator()
 
         // Iterate through the elements
         while (iterator.hasNext()) {
             val beacon = iterator.next()
-            val calcTimestamp: Long = currentTimestamp.minus(beacon.millis)
+            val age: Long = currentTimestamp.minus(beacon.millis)
             // Ages are in ms, so 15000 is 15 seconds.
-            if (calcTimestamp > 15000) {
+            if (age > 15000) {
                 sizeToRemove++
             }
         }
@@ -307,9 +307,9 @@ object Utils {
     fun hasPermissions(context: Context): Boolean {
         // From API 31 scanning also needs the runtime permissions BLUETOOTH_SCAN and
         // BLUETOOTH_CONNECT.
-        val scan5 = android.os.Build.VERSION.SDK_INT >= 31
+        val needsBluetoothPermissions = android.os.Build.VERSION.SDK_INT >= 31
 
-        if (scan5) {
+        if (needsBluetoothPermissions) {
             return (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION

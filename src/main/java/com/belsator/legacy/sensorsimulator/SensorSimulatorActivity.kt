@@ -271,7 +271,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
             }
         }
         // The scan is restarted so that beaconManager.start receives the current scenarioData.
-        inItBle()
+        initBle()
         binding.tvStatusUpdate.text = ""
     }
 
@@ -282,14 +282,14 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
         // The sensors are recomputed inside this loop, so displayCounter grows once per scenario
         // beacon for each scan result.
         for (beacon: Beacon in scenarioData.beacons) {
-            val beaconLogIdLogs = nearByBeaconWithLog.filter { nearbyBeacon ->
+            val beaconPings = nearByBeaconWithLog.filter { nearbyBeacon ->
                 nearbyBeacon.beaconName == beacon.name
             }
             val currentTime = System.currentTimeMillis()
             // This is a weighted average of this beacon's readings over the 5000 ms window ending
             // now.
             var rssi = Utils.calcAverage(
-                pings = beaconLogIdLogs,
+                pings = beaconPings,
                 method = "weighted average",
                 range = 5000.0,
                 currentMilli = currentTime
@@ -302,15 +302,15 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
                 envFactor = beacon.envfactor
             )
             scenarioData.sensors.forEach { sensorX ->
-                val beaconSensorLog = scenarioData.sensorbeacons.filter { sensorbeacon ->
+                val sensorBeacons = scenarioData.sensorbeacons.filter { sensorbeacon ->
                     sensorbeacon.sensorname == sensorX.name
                 }
                 // A sensor with no sensorbeacons entry reads 0.0.
-                sensorX.value = if (beaconSensorLog.isEmpty())
+                sensorX.value = if (sensorBeacons.isEmpty())
                     0.0
                 else Utils.calcSensor(
                     sensorName = sensorX.name,
-                    sensorBeacons = beaconSensorLog,
+                    sensorBeacons = sensorBeacons,
                     lBeacons = scenarioData.beacons
                 )
             }
@@ -366,7 +366,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
 
     } // calcSensorDisplay
 
-    private fun inItBle() {
+    private fun initBle() {
         // Stopping first is needed because startBeaconScan returns early while a scan is already
         // running.
         stopBeaconScan()

@@ -33,8 +33,8 @@ class EnvironmentActivity : Hilt_EnvironmentActivity() {
         // empty list instead of crashing.
         try {
             scanDeviceHm = beaconManager.scannedDeviceHashMap
-        } catch (localException: Exception) {
-            Timber.d(localException)
+        } catch (e: Exception) {
+            Timber.d(e)
         }
         // Red marks the column the list is sorted by; beacon name is the initial order.
         binding.header.tvHeaderBeaconName.setTextColor(Color.RED)

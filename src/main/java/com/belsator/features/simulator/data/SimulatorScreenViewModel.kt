@@ -270,11 +270,11 @@ class SimulatorScreenViewModel @Inject constructor(
             callbackCount = beaconScannerResult.bluetoothCallbackCount,
         )
 
-        val nearbyBeacons = beaconScannerResult.nearbyBeacons
+        val nearbyBeaconNames = beaconScannerResult.nearbyBeacons
             .map { beacon -> beacon.beaconName }.distinct()
 
         val filteredBeaconsInScenario = scenarioData.beacons
-            .filter { beacon -> nearbyBeacons.contains(beacon.name) }
+            .filter { beacon -> nearbyBeaconNames.contains(beacon.name) }
 
         // Each nearby scenario beacon gets its distance first; sensors, alarm and screen state are
         // then refreshed once, also when no scenario beacon is nearby.
@@ -300,7 +300,7 @@ class SimulatorScreenViewModel @Inject constructor(
         var showAlert = false
         scenarioData.sensors.forEach { sensor ->
             val sensorBeacons = scenarioData.sensorbeacons.filter { it.sensorname == sensor.name }
-                .filter { nearbyBeacons.contains(it.beaconname) }
+                .filter { nearbyBeaconNames.contains(it.beaconname) }
 
             if (sensorBeacons.isEmpty()) {
                 sensor.value = 0.0

@@ -20,6 +20,7 @@ import com.belsator.model.BeaconScannerResult
 import com.belsator.model.NearbyBeacon
 import com.belsator.model.ScanDevice
 import com.belsator.model.ScenarioData
+import com.belsator.support.Constant
 import com.belsator.support.IntervalTimer
 import com.belsator.utils.Formatters
 import com.belsator.utils.Utils
@@ -185,8 +186,8 @@ class BeaconManager @Inject constructor(
 
         val scenarioBeacon = Utils.getBeaconFromScenarioIfAvailable(deviceName, scenarioData)
         // Beacons not named in the scenario fall back to these calibration defaults.
-        val defaultRssi = scenarioBeacon?.rssi1meter?.toDouble() ?: -56.0
-        val envFactor = scenarioBeacon?.envfactor ?: 2.84
+        val defaultRssi = scenarioBeacon?.rssi1meter?.toDouble() ?: Constant.DEFAULT_RSSI1METER
+        val envFactor = scenarioBeacon?.envfactor ?: Constant.DEFAULT_ENV_FACTOR
         val distance = Utils.calcDistance(result.rssi.toDouble(), defaultRssi, envFactor)
 
         // The stored distance is the formatter's text parsed back, so it keeps only the digits the
@@ -317,9 +318,9 @@ class BeaconManager @Inject constructor(
             .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build()
 
         private val BLE_SERVICE_UUIDS: Set<String> = setOf(
-            "0000fe9a-0000-1000-8000-00805f9b34fb",   // EstimoteBeaconServiceUUID
-            "0000fef5-0000-1000-8000-00805f9b34fb",   // FeasycomBeaconServiceUUID_1
-            "0000feaa-0000-1000-8000-00805f9b34fb"    // FeasycomBeaconServiceUUID_2
+            ESTIMOTE_SERVICE_UUID,
+            FEASYCOM_BEACON_SERVICE_UUID_1,
+            FEASYCOM_BEACON_SERVICE_UUID_2
         )
 
         const val UNKNOWN_BEACON_NAME = "Unknown"

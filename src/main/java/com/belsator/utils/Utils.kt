@@ -15,7 +15,9 @@ import com.belsator.model.NearbyBeacon
 import com.belsator.model.ScanDevice
 import com.belsator.model.ScenarioData
 import com.belsator.model.Sensorbeacon
+import com.belsator.sensorsimulator.BuildConfig
 import com.belsator.sensorsimulator.R
+import com.belsator.support.Constant
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -82,7 +84,11 @@ object Utils {
         return result
     }
 
-    fun calcDistance(rssi: Double, rssi1meter: Double = -56.0, envFactor: Double = 2.84): Double {
+    fun calcDistance(
+        rssi: Double,
+        rssi1meter: Double = Constant.DEFAULT_RSSI1METER,
+        envFactor: Double = Constant.DEFAULT_ENV_FACTOR
+    ): Double {
         // Log-distance path loss, e.g. rssi -84.4 with defaults: 28.4 / 10 / 2.84 = 1, so 10 m.
         // rssi equal to rssi1meter gives 1 m.
         val absDistance = -(rssi - rssi1meter) / 10 / envFactor
@@ -224,7 +230,7 @@ object Utils {
 
         // debug output of config
 
-        rc = rc + "Scenario Data Version 2.10" + " " + "210" + "\n"
+        rc = rc + "Scenario Data Version " + BuildConfig.VERSION_NAME + " " + BuildConfig.VERSION_CODE + "\n"
         rc = rc + "Beacons with callback counter: " + callbackCount + "\n"
         for (beacon in scenarioData.beacons) {
             rc = rc +
@@ -307,7 +313,7 @@ object Utils {
     fun hasPermissions(context: Context): Boolean {
         // From API 31 scanning also needs the runtime permissions BLUETOOTH_SCAN and
         // BLUETOOTH_CONNECT.
-        val needsBluetoothPermissions = android.os.Build.VERSION.SDK_INT >= 31
+        val needsBluetoothPermissions = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S
 
         if (needsBluetoothPermissions) {
             return (ContextCompat.checkSelfPermission(

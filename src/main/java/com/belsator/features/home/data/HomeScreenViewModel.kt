@@ -6,6 +6,7 @@ import com.belsator.core.StringResourceProvider
 import com.belsator.features.home.models.HomeScreenState
 import com.belsator.networking.NetworkService
 import com.belsator.networking.NoInternetConnectionException
+import com.belsator.sensorsimulator.BuildConfig
 import com.belsator.sensorsimulator.R
 import com.belsator.utils.Utils
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -35,9 +36,9 @@ class HomeScreenViewModel @Inject constructor(
     private fun initialState() = HomeScreenState(
         scenarioId = "",
         teamName = "",
-        appVersion = "2.10",
-        buildDate = "2024-03-26 13:04:59",
-        buildHash = "fe86cf1",
+        appVersion = BuildConfig.APP_VERSION,
+        buildDate = BuildConfig.BUILD_DATE,
+        buildHash = BuildConfig.GIT_HASH,
     )
 
     /**

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.belsator.model.NearbyBeacon
 import com.belsator.model.ScenarioData
 import com.belsator.sensorsimulator.R
+import com.belsator.support.Constant
 import com.belsator.utils.Formatters
 import com.belsator.utils.Utils
 
@@ -158,8 +159,8 @@ class SnapshotActivity : AppCompatActivity() {
      */
     private fun Double.getBeaconDistance(beaconName: String): Double {
         val beacon = Utils.getBeaconFromScenarioIfAvailable(beaconName, scenarioData)
-        val rssi1meter = beacon?.rssi1meter?.toDouble() ?: -56.0
-        val envfactor = beacon?.envfactor ?: 2.84
+        val rssi1meter = beacon?.rssi1meter?.toDouble() ?: Constant.DEFAULT_RSSI1METER
+        val envfactor = beacon?.envfactor ?: Constant.DEFAULT_ENV_FACTOR
         return Utils.calcDistance(this, rssi1meter, envfactor)
     }
 

@@ -26,7 +26,7 @@ import com.google.android.gms.location.LocationSettingsRequest
  * System feature name passed to hasSystemFeature; when it is absent the device is reported as
  * HasUWBFeature.
  */
-internal const val UwbFeatureName = "android.hardware.uwb"
+internal const val UwbFeatureName = PackageManager.FEATURE_UWB
 
 internal val ManifestPermissions: List<String> = listOf(
     Manifest.permission.BLUETOOTH_SCAN,

@@ -178,7 +178,7 @@ class BeaconManager @Inject constructor(
         bluetoothCallbackCount += 1
         // The map key is the address without colons, e.g. "AA:BB:CC:DD:EE:FF" becomes
         // "AABBCCDDEEFF".
-        val macAddress = result.device.address.toString().replace(":", "")
+        val macAddress = result.device.address.replace(":", "")
 
         // Readings at or below -150 never reach the distance calculation, the device map or the
         // queue.

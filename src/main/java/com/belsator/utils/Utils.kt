@@ -224,9 +224,8 @@ object Utils {
         val df = DecimalFormat("#.##")
 
         val now = System.currentTimeMillis()
-        val startMillis = millis
         // Integer division truncates to whole seconds.
-        val secondsBetween = (now - startMillis) / 1000
+        val secondsBetween = (now - millis) / 1000
 
         // debug output of config
 
@@ -285,8 +284,7 @@ object Utils {
         var id = ""
         for (i in 1..length) {
             val str = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
-            val rand = ((str))
-            id += rand.random()
+            id += str.random()
         }
         // The result is length random letters, e.g. "qZbTre" for 6.
         return id

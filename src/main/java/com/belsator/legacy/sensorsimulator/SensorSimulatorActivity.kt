@@ -298,7 +298,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
             beacon.rssi = rssi.toInt()
             beacon.distance = Utils.calcDistance(
                 rssi = rssi,
-                rssi1meter = beacon.rssi1meter * 1.0,
+                rssi1meter = beacon.rssi1meter.toDouble(),
                 envFactor = beacon.envfactor
             )
             scenarioData.sensors.forEach { sensorX ->
@@ -318,13 +318,10 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
             scenarioData.sensors.indices.forEach { num ->
                 val sensorX = scenarioData.sensors[num]
                 if (num < 5) {
-                    val localThreshold = sensorX.threshold
-
                     // This comparison is strict, so a value equal to the threshold raises no
                     // warning.
-                    val sensorWarning = (sensorX.value > localThreshold)
+                    val sensorWarning = (sensorX.value > sensorX.threshold)
                     showAlert = showAlert || sensorWarning
-                    val sensorName = sensorX.name
                     // O2 uses the one-digit formatter; other values are truncated, so 12.7 shows
                     // as "12".
                     val sensorValue = if (sensorX.name == "O2")
@@ -332,7 +329,7 @@ class SensorSimulatorActivity : Hilt_SensorSimulatorActivity() {
                     else sensorX.value.toInt().toString()
                     setSensorValue(
                         sensorNum = num,
-                        sensorName = sensorName,
+                        sensorName = sensorX.name,
                         sensorValue = sensorValue,
                         sensorUnit = sensorX.units,
                         sensorWarning = sensorWarning

@@ -27,7 +27,7 @@ class HomeScreenViewModel @Inject constructor(
     private val stringResourceProvider: StringResourceProvider,
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(this.initialState())
+    private val _uiState = MutableStateFlow(initialState())
     val uiState: StateFlow<HomeScreenState> = _uiState.asStateFlow()
 
     private val _effects = MutableSharedFlow<HomeScreenEffect>(extraBufferCapacity = 1)

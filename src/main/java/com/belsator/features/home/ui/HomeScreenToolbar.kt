@@ -31,11 +31,9 @@ fun HomeScreenToolbar(
         actions = {
             // The menu has a single item, so any click opens the instructions
             OverflowMenu(
-                *arrayOf(
-                    OverflowMenuItem(
-                        id = 0,
-                        text = stringResource(id = R.string.instructions)
-                    )
+                OverflowMenuItem(
+                    id = 0,
+                    text = stringResource(id = R.string.instructions)
                 )
             ) {
                 // The clicked item's id is never checked, so any item added to this menu would

@@ -291,7 +291,7 @@ class SimulatorScreenViewModel @Inject constructor(
             beaconInScenario.rssi = weightedAverage.toInt()
             val distance = Utils.calcDistance(
                 rssi = weightedAverage,
-                rssi1meter = beaconInScenario.rssi1meter.toDouble() * 1.0,
+                rssi1meter = beaconInScenario.rssi1meter.toDouble(),
                 envFactor = beaconInScenario.envfactor
             )
             beaconInScenario.distance = distance

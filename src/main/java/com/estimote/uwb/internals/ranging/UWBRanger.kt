@@ -137,6 +137,6 @@ internal class UWBRanger(
     }
 
     private fun log(string: String) {
-        Log.i(("UWBRanger"), string)
+        Log.i("UWBRanger", string)
     }
 }

@@ -88,7 +88,7 @@ class EstimoteRequirementsWizard() : RequirementsWizard {
         return activityResultCaller.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { resultGrants ->
-            val denyPermissions = resultGrants.filterNot { it.value }.map { it.toPair().first }
+            val denyPermissions = resultGrants.filterNot { it.value }.map { it.key }
                 .map { DeniedRequirement.fromManifestPermission(it) }
 
             evaluatePermissions(
@@ -190,7 +190,7 @@ class EstimoteRequirementsWizard() : RequirementsWizard {
     ) {
         // A high-accuracy request with a 10000 ms interval. It is only used to ask Play services
         // whether the current settings satisfy it.
-        val locRequest = com.google.android.gms.location.LocationRequest
+        val locRequest = LocationRequest
             .Builder(LocationRequest.PRIORITY_HIGH_ACCURACY, 10000).build()
         val locationSettingsRequest = LocationSettingsRequest.Builder()
             .addLocationRequest(locRequest)

@@ -6,8 +6,7 @@ import com.belsator.features.simulator.models.SensorValue
 
 object SensorsDisplayComposables {
     /**
-     * Both boolean arguments of this sample value are false, unlike the screen samples which use
-     * true as well.
+     * This sample row has no alert, unlike the screen samples, which also show one with an alert.
      */
     internal val sensorRowSample: @Composable () -> Unit = {
         SensorDisplayRow(SensorValue("PID", "100", "ml", false))

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -131,7 +130,7 @@ class SnapshotActivity : AppCompatActivity() {
          * Inflated with no parent, so a new row view is built for every table line and none are
          * reused.
          */
-        val row = LayoutInflater.from(context).inflate(R.layout.snapshot_row, null, false) as ViewGroup
+        val row = LayoutInflater.from(context).inflate(R.layout.snapshot_row, null, false)
         val name: TextView = row.findViewById(R.id.beacon_name)
         val time: TextView = row.findViewById(R.id.beacon_time)
         val rssi: TextView = row.findViewById(R.id.beacon_rssi)
@@ -166,9 +165,9 @@ class SnapshotActivity : AppCompatActivity() {
 
     private fun createHeader(title: String): View {
         val inflater = LayoutInflater.from(this)
-        val viewGroup = inflater.inflate(R.layout.snapshot_header, null, false) as ViewGroup
-        viewGroup.findViewById<TextView>(R.id.header_title).text = title
-        return viewGroup
+        val header = inflater.inflate(R.layout.snapshot_header, null, false)
+        header.findViewById<TextView>(R.id.header_title).text = title
+        return header
     }
 
     /**

@@ -22,12 +22,6 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 
-/**
- * System feature name passed to hasSystemFeature; when it is absent the device is reported as
- * HasUWBFeature.
- */
-internal const val UwbFeatureName = PackageManager.FEATURE_UWB
-
 internal val ManifestPermissions: List<String> = listOf(
     Manifest.permission.BLUETOOTH_SCAN,
     Manifest.permission.BLUETOOTH_CONNECT,
@@ -250,7 +244,7 @@ class EstimoteRequirementsWizard() : RequirementsWizard {
         }
 
     private fun getUwbFeatureMissing(context: Context): DeniedRequirement? =
-        DeniedRequirement.HasUWBFeature.takeIf { !context.packageManager.hasSystemFeature(UwbFeatureName) }
+        DeniedRequirement.HasUWBFeature.takeIf { !context.packageManager.hasSystemFeature(PackageManager.FEATURE_UWB) }
 
     /**
      * Each unregister is null-safe, so this can be called before init or after an early return for
